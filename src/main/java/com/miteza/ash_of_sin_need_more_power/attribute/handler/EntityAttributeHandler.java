@@ -1,0 +1,114 @@
+package com.miteza.ash_of_sin_need_more_power.attribute.handler;
+
+import com.miteza.ash_of_sin_lib.log.DebugLogger;
+import com.miteza.ash_of_sin_need_more_power.attribute.EntityAttributeOverrideLoader;
+import com.miteza.ash_of_sin_need_more_power.config.NeedMorePowerConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+
+/**
+ * Applies {@link com.miteza.ash_of_sin_need_more_power.attribute.EntityAttributeOverrideLoader.EntityAttributeOverride}
+ * entries to eligible entities at spawn time (and on full data-pack reloads).
+ *
+ * <p>The original attribute bases are recorded, so a re-apply first restores them
+ * and then applies the current override on top of the originals.
+ */
+@EventBusSubscriber(modid = "ash_of_sin_need_more_power", bus = EventBusSubscriber.Bus.GAME)
+public class EntityAttributeHandler {
+
+    /** Original base values, so a re-apply doesn't double-stack. */
+    private static final Map<LivingEntity, Map<Holder<Attribute>, Double>> ORIGINAL_BASES = new WeakHashMap<>();
+
+    @SubscribeEvent
+    public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
+        if (event.getLevel().isClientSide()) return;
+        if (!(event.getEntity() instanceof LivingEntity living)) return;
+        // Players never receive overrides.
+        if (living instanceof Player) return;
+        applyOverrides(living);
+    }
+
+    @SubscribeEvent
+    public static void onLevelTick(net.neoforged.neoforge.event.tick.LevelTickEvent.Pre event) {
+        if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
+        boolean loaded = com.miteza.ash_of_sin_need_more_power.attribute.EntityAttributeOverrideLoader
+                .ensureLoaded(serverLevel.getServer().getResourceManager());
+        // ensureLoaded returns true only on the first call after a new manager or a reset, so this
+        // full sweep runs once per reload, not every tick.
+        if (loaded) {
+            for (Entity e : serverLevel.getAllEntities()) {
+                if (!(e instanceof LivingEntity living)) continue;
+                if (living instanceof Player) continue;
+                applyOverrides(living);
+            }
+        }
+    }
+
+    public static void applyOverrides(LivingEntity entity) {
+        boolean touchedMaxHealth;
+        synchronized (ORIGINAL_BASES) {
+            // Undo any earlier application before applying again.
+            touchedMaxHealth = restoreOriginalBases(entity);
+            // When overrides are disabled or none match, the entity is left at its originals. This
+            // is how a reload removes effects that were applied earlier.
+            if (!NeedMorePowerConfig.attributeOverridesEnabled) {
+                return;
+            }
+            EntityAttributeOverrideLoader.EntityAttributeOverride override
+                    = EntityAttributeOverrideLoader.get(entity);
+            if (override.isEmpty()) return;
+
+            Map<Holder<Attribute>, Double> originals = new HashMap<>();
+            for (var en : override.entries().entrySet()) {
+                AttributeInstance inst = entity.getAttribute(en.getKey());
+                if (inst == null) continue;
+                // The base is recorded before it is changed. Attributes the entity lacks are
+                // neither changed nor recorded.
+                double base = inst.getBaseValue();
+                originals.put(en.getKey(), base);
+                inst.setBaseValue(en.getValue().applyTo(base));
+                if (en.getKey() == Attributes.MAX_HEALTH) touchedMaxHealth = true;
+            }
+            // Nothing is stored if the entity had none of the attributes, so the next restore does
+            // nothing.
+            if (!originals.isEmpty()) ORIGINAL_BASES.put(entity, originals);
+            if (NeedMorePowerConfig.debug) {
+                DebugLogger.info("[NeedMorePower] Applied override to {}: {}",
+                        entity.getName().getString(), override.entries().keySet());
+            }
+        }
+        // Heals whenever max health changed in either direction, including by a plain restore.
+        // This runs outside the lock.
+        if (touchedMaxHealth) entity.heal(entity.getMaxHealth());
+    }
+
+    /** Restores recorded bases; returns whether max health was among them. */
+    private static boolean restoreOriginalBases(LivingEntity entity) {
+        // Removing the record consumes it. applyOverrides stores a fresh one if it applies again.
+        Map<Holder<Attribute>, Double> originals = ORIGINAL_BASES.remove(entity);
+        if (originals == null) return false;
+        boolean touchedMaxHealth = false;
+        for (var en : originals.entrySet()) {
+            AttributeInstance inst = entity.getAttribute(en.getKey());
+            if (inst == null) continue;
+            inst.setBaseValue(en.getValue());
+            if (en.getKey() == Attributes.MAX_HEALTH) touchedMaxHealth = true;
+        }
+        return touchedMaxHealth;
+    }
+}
