@@ -61,17 +61,18 @@ public class EntityAttributeHandler {
 
     public static void applyOverrides(LivingEntity entity) {
         boolean touchedMaxHealth;
+        apply:
         synchronized (ORIGINAL_BASES) {
             // Undo any earlier application before applying again.
             touchedMaxHealth = restoreOriginalBases(entity);
             // When overrides are disabled or none match, the entity is left at its originals. This
             // is how a reload removes effects that were applied earlier.
             if (!NeedMorePowerConfig.attributeOverridesEnabled) {
-                return;
+                break apply;
             }
             EntityAttributeOverrideLoader.EntityAttributeOverride override
                     = EntityAttributeOverrideLoader.get(entity);
-            if (override.isEmpty()) return;
+            if (override.isEmpty()) break apply;
 
             Map<Holder<Attribute>, Double> originals = new HashMap<>();
             for (var en : override.entries().entrySet()) {
