@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.21.1's Entity: its type and the level it is in.
+package net.minecraft.world.entity;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public abstract class Entity {
+
+    private final EntityType<?> type;
+    private final Level level;
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    public EntityType<?> getType() {
+        return type;
+    }
+
+    @Nullable
+    public MinecraftServer getServer() {
+        return level.getServer();
+    }
+
+    public Component getName() {
+        return () -> String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(type));
+    }
+}
