@@ -28,10 +28,6 @@ public final class ResourceLocation {
                 : fromNamespaceAndPath(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getPath() {
         return path;
     }
