@@ -28,8 +28,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
- * The host's part, played over the stand-ins in stubs/ as NeoForge and a Minecraft server play it: starts the mod,
- * loads its config from {@code <game dir>/config}, runs one server level over the data packs in
+ * The host's part over the stand-ins in stubs/: starts the mod, loads its config, runs one server level over
  * {@code <game dir>/datapacks}, and reads {@code summon <entity id>} and {@code reload} from standard input.
  */
 public final class ExampleServer {

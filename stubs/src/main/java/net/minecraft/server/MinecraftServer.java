@@ -10,7 +10,6 @@ public class MinecraftServer {
     private final Path datapacks;
     private ResourceManager resourceManager;
 
-    /** A server over the pack folders in {@code datapacks}. */
     public MinecraftServer(Path datapacks) {
         this.datapacks = datapacks;
         reloadResources();

@@ -27,7 +27,6 @@ public final class ModList {
         return files.get(modId);
     }
 
-    /** The mod file's info and the file itself in one. */
     public record ModFile(Path root) {
 
         public ModFile getFile() {

@@ -55,7 +55,6 @@ public class ModConfigSpec {
             return this;
         }
 
-        /** The comment of the next value defined. */
         public Builder comment(String... lines) {
             comment = String.join("\n", lines);
             return this;

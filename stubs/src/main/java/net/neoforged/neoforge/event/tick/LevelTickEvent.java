@@ -16,7 +16,6 @@ public abstract class LevelTickEvent extends Event {
         return level;
     }
 
-    /** Before the level ticks. */
     public static class Pre extends LevelTickEvent {
 
         public Pre(Level level) {
