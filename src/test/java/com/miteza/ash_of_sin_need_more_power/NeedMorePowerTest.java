@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miteza.ash_of_sin_need_more_power.attribute.EntityAttributeOverrideLoader;
 import com.miteza.ash_of_sin_need_more_power.attribute.EntityAttributeOverrideLoader.EntityAttributeOverride;
+import com.miteza.ash_of_sin_need_more_power.attribute.handler.EntityAttributeHandler;
 import com.miteza.ash_of_sin_need_more_power.example.ExampleServer;
 
 import java.io.ByteArrayOutputStream;
@@ -17,9 +18,11 @@ import java.nio.file.Path;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -105,8 +108,18 @@ class NeedMorePowerTest {
         Path file = pack("zombie.json", ZOMBIE_240);
         start();
         LivingEntity zombie = server.summon("minecraft:zombie");
+        zombie.setHealth(100);
+        ServerLevel nether = new ServerLevel(zombie.getServer());
+        LivingEntity moved = EntityType.ZOMBIE.create(nether);
+        moved.restoreFrom(zombie);
+        nether.addFreshEntity(moved);
+        EntityAttributeHandler.applyOverrides(moved);
+        assertEquals(240, base(moved, "max_health"));
+        assertEquals(100, moved.getHealth());
         Files.writeString(file, "{\"max_health\": 10}");
         server.reload();
+        EntityAttributeHandler.onLevelTick(new LevelTickEvent.Pre(nether));
+        assertEquals(30, base(moved, "max_health"));
         assertEquals(30, base(zombie, "max_health"));
         assertEquals(30, zombie.getHealth());
         Files.delete(file);

@@ -9,6 +9,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -33,6 +36,10 @@ public class EntityAttributeHandler {
 
     /** Original base values, so a re-apply doesn't double-stack. */
     private static final Map<LivingEntity, Map<Holder<Attribute>, Double>> ORIGINAL_BASES = new WeakHashMap<>();
+    /** The same bases, saved with the entity for when it joins as a new object. */
+    private static final String SAVED_BASES = "ash_of_sin_need_more_power:original_bases";
+    /** Levels that have swept since the overrides were last rebuilt. */
+    private static final Map<ServerLevel, Boolean> SWEPT_LEVELS = new WeakHashMap<>();
 
     @SubscribeEvent
     public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
@@ -48,9 +55,10 @@ public class EntityAttributeHandler {
         if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
         boolean loaded = com.miteza.ash_of_sin_need_more_power.attribute.EntityAttributeOverrideLoader
                 .ensureLoaded(serverLevel.getServer().getResourceManager());
-        // ensureLoaded returns true only on the first call after a new manager or a reset, so this
-        // full sweep runs once per reload, not every tick.
-        if (loaded) {
+        // ensureLoaded returns true only on the first call after a new manager or a reset, so each
+        // level runs this full sweep once per reload, not every tick.
+        if (loaded) SWEPT_LEVELS.clear();
+        if (SWEPT_LEVELS.put(serverLevel, true) == null) {
             for (Entity e : serverLevel.getAllEntities()) {
                 if (!(e instanceof LivingEntity living)) continue;
                 if (living instanceof Player) continue;
@@ -61,6 +69,7 @@ public class EntityAttributeHandler {
 
     public static void applyOverrides(LivingEntity entity) {
         boolean touchedMaxHealth;
+        float maxHealth = entity.getMaxHealth();
         apply:
         synchronized (ORIGINAL_BASES) {
             // Undo any earlier application before applying again.
@@ -75,6 +84,7 @@ public class EntityAttributeHandler {
             if (override.isEmpty()) break apply;
 
             Map<Holder<Attribute>, Double> originals = new HashMap<>();
+            CompoundTag saved = new CompoundTag();
             for (var en : override.entries().entrySet()) {
                 AttributeInstance inst = entity.getAttribute(en.getKey());
                 if (inst == null) continue;
@@ -82,26 +92,36 @@ public class EntityAttributeHandler {
                 // neither changed nor recorded.
                 double base = inst.getBaseValue();
                 originals.put(en.getKey(), base);
+                saved.putDouble(BuiltInRegistries.ATTRIBUTE.getKey(en.getKey().value()).toString(), base);
                 inst.setBaseValue(en.getValue().applyTo(base));
                 if (en.getKey() == Attributes.MAX_HEALTH) touchedMaxHealth = true;
             }
             // Nothing is stored if the entity had none of the attributes, so the next restore does
             // nothing.
             if (!originals.isEmpty()) ORIGINAL_BASES.put(entity, originals);
+            if (!originals.isEmpty()) entity.getPersistentData().put(SAVED_BASES, saved);
             if (NeedMorePowerConfig.debug) {
                 DebugLogger.info("[NeedMorePower] Applied override to {}: {}",
                         entity.getName().getString(), override.entries().keySet());
             }
         }
-        // Heals whenever max health changed in either direction, including by a plain restore.
-        // This runs outside the lock.
-        if (touchedMaxHealth) entity.heal(entity.getMaxHealth());
+        // Heals whenever max health changed in either direction, including by a plain restore, but
+        // not when the same value was put back. This runs outside the lock.
+        if (touchedMaxHealth && entity.getMaxHealth() != maxHealth) entity.heal(entity.getMaxHealth());
     }
 
     /** Restores recorded bases; returns whether max health was among them. */
     private static boolean restoreOriginalBases(LivingEntity entity) {
         // Removing the record consumes it. applyOverrides stores a fresh one if it applies again.
         Map<Holder<Attribute>, Double> originals = ORIGINAL_BASES.remove(entity);
+        // A new object, as after a chunk load or a dimension change, uses the saved record.
+        CompoundTag saved = entity.getPersistentData().getCompound(SAVED_BASES);
+        entity.getPersistentData().remove(SAVED_BASES);
+        if (originals == null && !saved.isEmpty()) {
+            originals = new HashMap<>();
+            for (String id : saved.getAllKeys()) originals.put(BuiltInRegistries.ATTRIBUTE
+                    .getHolder(ResourceLocation.tryParse(id)).orElseThrow(), saved.getDouble(id));
+        }
         if (originals == null) return false;
         boolean touchedMaxHealth = false;
         for (var en : originals.entrySet()) {

@@ -49,4 +49,15 @@ public class LivingEntity extends Entity {
     public void heal(float amount) {
         health = Math.min(health + amount, getMaxHealth());
     }
+
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
+    /** As a dimension change does: takes over the old entity's saved data. */
+    public void restoreFrom(LivingEntity old) {
+        persistentData = old.persistentData;
+        old.attributes.forEach((attribute, instance) -> attributes.get(attribute).setBaseValue(instance.getBaseValue()));
+        health = old.health;
+    }
 }
