@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 
 import javax.annotation.Nullable;
 
@@ -140,7 +139,7 @@ public final class EntityAttributeOverrideLoader {
                     id -> id.getPath().endsWith(".json"));
             for (var entry : all.entrySet()) {
                 try (InputStreamReader reader = new InputStreamReader(entry.getValue().open(), StandardCharsets.UTF_8)) {
-                    com.google.gson.JsonElement el = JsonParser.parseReader(reader);
+                    JsonElement el = JsonParser.parseReader(reader);
                     // Roots that are not JSON objects are skipped without a warning.
                     if (el == null || !el.isJsonObject()) continue;
                     parseFile(entry.getKey(), el.getAsJsonObject());
@@ -170,11 +169,11 @@ public final class EntityAttributeOverrideLoader {
                     .toList()) {
                 // The path is normalised to '/' so that a platform separator still splits the
                 // namespace, as in "weapon/spear.json". The id carries no DIRECTORY prefix.
-                String rel = resRoot.relativize(p).toString().replace(java.io.File.separatorChar, '/');
+                String rel = resRoot.relativize(p).toString().replace(File.separatorChar, '/');
                 ResourceLocation id = ResourceLocation.fromNamespaceAndPath("ash_of_sin_need_more_power", rel);
                 if (id == null) continue;
                 try (InputStreamReader reader = new InputStreamReader(Files.newInputStream(p), StandardCharsets.UTF_8)) {
-                    com.google.gson.JsonElement el = JsonParser.parseReader(reader);
+                    JsonElement el = JsonParser.parseReader(reader);
                     if (el == null || !el.isJsonObject()) continue;
                     parseFile(id, el.getAsJsonObject());
                 } catch (Exception e) {
@@ -280,7 +279,7 @@ public final class EntityAttributeOverrideLoader {
     @EventBusSubscriber(modid = "ash_of_sin_need_more_power", bus = EventBusSubscriber.Bus.GAME)
     public static class ReloadListener {
         @SubscribeEvent
-        public static void onAddReloadListeners(net.neoforged.neoforge.event.AddReloadListenerEvent event) {
+        public static void onAddReloadListeners(AddReloadListenerEvent event) {
             synchronized (EntityAttributeOverrideLoader.class) {
                 // Resetting cachedManager makes the next ensureLoaded call rebuild, even if it is
                 // given the same manager instance.
@@ -290,11 +289,11 @@ public final class EntityAttributeOverrideLoader {
         }
     }
 
-    public static java.util.Optional<String> debugDump() {
+    public static Optional<String> debugDump() {
         synchronized (EntityAttributeOverrideLoader.class) {
             // Empty when nothing was loaded or every file was unusable.
-            if (OVERRIDES.isEmpty()) return java.util.Optional.empty();
-            return java.util.Optional.of("attributeOverrides=" + OVERRIDES.size()
+            if (OVERRIDES.isEmpty()) return Optional.empty();
+            return Optional.of("attributeOverrides=" + OVERRIDES.size()
                     + ", entities=" + OVERRIDES.keySet());
         }
     }

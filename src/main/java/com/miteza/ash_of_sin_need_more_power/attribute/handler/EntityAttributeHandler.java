@@ -25,7 +25,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
- * Applies {@link com.miteza.ash_of_sin_need_more_power.attribute.EntityAttributeOverrideLoader.EntityAttributeOverride}
+ * Applies {@link EntityAttributeOverrideLoader.EntityAttributeOverride}
  * entries to eligible entities at spawn time (and on full data-pack reloads).
  *
  * <p>The original attribute bases are recorded, so a re-apply first restores them
@@ -51,9 +51,9 @@ public class EntityAttributeHandler {
     }
 
     @SubscribeEvent
-    public static void onLevelTick(net.neoforged.neoforge.event.tick.LevelTickEvent.Pre event) {
+    public static void onLevelTick(LevelTickEvent.Pre event) {
         if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
-        boolean loaded = com.miteza.ash_of_sin_need_more_power.attribute.EntityAttributeOverrideLoader
+        boolean loaded = EntityAttributeOverrideLoader
                 .ensureLoaded(serverLevel.getServer().getResourceManager());
         // ensureLoaded returns true only on the first call after a new manager or a reset, so each
         // level runs this full sweep once per reload, not every tick.
