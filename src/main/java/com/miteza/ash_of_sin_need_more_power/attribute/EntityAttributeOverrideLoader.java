@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miteza.ash_of_sin_lib.log.DebugLogger;
 import com.miteza.ash_of_sin_need_more_power.config.NeedMorePowerConfig;
+import com.miteza.ash_of_sin_need_more_power.main.AshOfSin;
 
 import java.io.File;
 import java.io.IOException;
@@ -160,7 +161,7 @@ public final class EntityAttributeOverrideLoader {
     }
 
     private static void collectModBundledFiles() {
-        var modFile = ModList.get().getModFileById("ash_of_sin_need_more_power");
+        var modFile = ModList.get().getModFileById(AshOfSin.MODID);
         Path resRoot = modFile.getFile().findResource("data", DIRECTORY);
         if (resRoot == null || !Files.isDirectory(resRoot)) return;
         try (var walk = Files.walk(resRoot)) {
@@ -170,7 +171,7 @@ public final class EntityAttributeOverrideLoader {
                 // The path is normalised to '/' so that a platform separator still splits the
                 // namespace, as in "weapon/spear.json". The id carries no DIRECTORY prefix.
                 String rel = resRoot.relativize(p).toString().replace(File.separatorChar, '/');
-                ResourceLocation id = ResourceLocation.fromNamespaceAndPath("ash_of_sin_need_more_power", rel);
+                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(AshOfSin.MODID, rel);
                 if (id == null) continue;
                 try (InputStreamReader reader = new InputStreamReader(Files.newInputStream(p), StandardCharsets.UTF_8)) {
                     JsonElement el = JsonParser.parseReader(reader);
@@ -276,7 +277,7 @@ public final class EntityAttributeOverrideLoader {
         ATTRIBUTE_IDS.put(key, "generic." + key);
     }
 
-    @EventBusSubscriber(modid = "ash_of_sin_need_more_power", bus = EventBusSubscriber.Bus.GAME)
+    @EventBusSubscriber(modid = AshOfSin.MODID, bus = EventBusSubscriber.Bus.GAME)
     public static class ReloadListener {
         @SubscribeEvent
         public static void onAddReloadListeners(AddReloadListenerEvent event) {

@@ -3,6 +3,7 @@ package com.miteza.ash_of_sin_need_more_power.attribute.handler;
 import com.miteza.ash_of_sin_lib.log.DebugLogger;
 import com.miteza.ash_of_sin_need_more_power.attribute.EntityAttributeOverrideLoader;
 import com.miteza.ash_of_sin_need_more_power.config.NeedMorePowerConfig;
+import com.miteza.ash_of_sin_need_more_power.main.AshOfSin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,13 +32,13 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
  * <p>The original attribute bases are recorded, so a re-apply first restores them
  * and then applies the current override on top of the originals.
  */
-@EventBusSubscriber(modid = "ash_of_sin_need_more_power", bus = EventBusSubscriber.Bus.GAME)
+@EventBusSubscriber(modid = AshOfSin.MODID, bus = EventBusSubscriber.Bus.GAME)
 public class EntityAttributeHandler {
 
     /** Original base values, so a re-apply doesn't double-stack. */
     private static final Map<LivingEntity, Map<Holder<Attribute>, Double>> ORIGINAL_BASES = new WeakHashMap<>();
     /** The same bases, saved with the entity for when it joins as a new object. */
-    private static final String SAVED_BASES = "ash_of_sin_need_more_power:original_bases";
+    private static final String SAVED_BASES = AshOfSin.MODID + ":original_bases";
     /** Levels that have swept since the overrides were last rebuilt. */
     private static final Map<ServerLevel, Boolean> SWEPT_LEVELS = new WeakHashMap<>();
 
