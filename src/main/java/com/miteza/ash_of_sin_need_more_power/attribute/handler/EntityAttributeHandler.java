@@ -99,8 +99,10 @@ public class EntityAttributeHandler {
             }
             // Nothing is stored if the entity had none of the attributes, so the next restore does
             // nothing.
-            if (!originals.isEmpty()) ORIGINAL_BASES.put(entity, originals);
-            if (!originals.isEmpty()) entity.getPersistentData().put(SAVED_BASES, saved);
+            if (!originals.isEmpty()) {
+                ORIGINAL_BASES.put(entity, originals);
+                entity.getPersistentData().put(SAVED_BASES, saved);
+            }
             if (NeedMorePowerConfig.debug) {
                 DebugLogger.info("[NeedMorePower] Applied override to {}: {}",
                         entity.getName().getString(), override.entries().keySet());
